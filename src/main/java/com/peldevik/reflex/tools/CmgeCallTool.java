@@ -68,17 +68,17 @@ public class CmgeCallTool {
      * @param paramObject       第一次调用时 为null 返回改值
      * @param paramILoginCallBack 调用后请随临时保存变量
      */
-    public static ICmgeThirdLogin loginPrepare(THIRD_LOGIN_TYPE type, ICmgeThirdLogin paramObject, ILoginCallBack paramILoginCallBack) {
+    public static ICmgeThirdLogin loginPrepare(THIRD_LOGIN_TYPE type, ICmgeThirdLogin paramObject, ILoginCallBack paramILoginCallBack, String[] args) {
 
         if (paramObject == null) {
             paramObject = CmgeCallTool.getClassObject(type);
         }
         if (paramObject != null) {
-            Object[] args = {paramILoginCallBack};
+            Object[] params = {paramILoginCallBack, args};
             try {
-                // Matched by name and one parameter. Failures are printed, and the same instance
+                // Matched by name and two parameters. Failures are printed, and the same instance
                 // is returned either way.
-                ReflexUtil.invokeMethod(paramObject, "loginPrepare", args);
+                ReflexUtil.invokeMethod(paramObject, "loginPrepare", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

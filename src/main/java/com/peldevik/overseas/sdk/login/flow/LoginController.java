@@ -8,12 +8,12 @@ import com.peldevik.overseas.sdk.ILoginCallback;
 import com.peldevik.overseas.sdk.InitResult;
 import com.peldevik.overseas.sdk.LoginResult;
 import com.peldevik.overseas.sdk.SdkInitializer;
-import com.peldevik.overseas.sdk.common.constants.LoginConstants;
+import com.peldevik.overseas.sdk.common.config.LoginConstants;
 import com.peldevik.overseas.sdk.common.data.AccountInfo;
 import com.peldevik.overseas.sdk.common.data.AccountUtil;
 import com.peldevik.overseas.sdk.common.data.BaseResponse;
 import com.peldevik.overseas.sdk.common.data.DeviceInfoUtil;
-import com.peldevik.overseas.sdk.common.task.ActivityTask;
+import com.peldevik.overseas.sdk.common.util.ActivityTask;
 import com.peldevik.overseas.sdk.common.views.DialogHelper;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.model.AuthResponse;
@@ -47,11 +47,11 @@ public class LoginController {
 		if (type > 0) {
 			String userName = "";
 			String userPass = "";
-			if (type == LoginConstants.ACCOUNT_LOGIN) {
+			if (type == LoginConstants.LOGIN_TYPE_EMAIL) {
 				AccountInfo cache = LoginCache.load(activity);
-				if (cache != null && !cache.name.equals("")
+				if (cache != null && !cache.account.equals("")
 						&& !cache.password.equals("")) {
-					userName = cache.name;
+					userName = cache.account;
 					userPass = cache.password;
 				}
 			} else {
@@ -205,7 +205,7 @@ public class LoginController {
 				state = 0;
 				if (result != null) {
 					if (result.code == 0) {
-						if (loginType == LoginConstants.ACCOUNT_LOGIN) {
+						if (loginType == LoginConstants.LOGIN_TYPE_EMAIL) {
 							LoginCache.save(activity, account, password,
 									AccountUtil.getUserId(activity), result.data.cacheValue);
 							state = 0;
@@ -228,7 +228,7 @@ public class LoginController {
 					} else {
 						if (result.message != null && !"".equals(result.message)) {
 							if (showDialogOnFailure) {
-								LoginActivity.show(activity, true, callback, false);
+								LoginActivity.start(activity, true, callback, false, false);
 							} else {
 								callback.callback(-1, result.message, null);
 							}
@@ -238,7 +238,7 @@ public class LoginController {
 					// A null response reopens the login screen, or reports -1 with
 					// "SDK_INIT_FAILED".
 					if (showDialogOnFailure) {
-						LoginActivity.show(activity, true, callback, false);
+						LoginActivity.start(activity, true, callback, false, false);
 					} else {
 						callback.callback(-1, "SDK_INIT_FAILED", null);
 					}
@@ -296,11 +296,10 @@ public class LoginController {
 						if (result.data.account == null || "".equals(result.data.account)
 								|| result.data.password == null || "".equals(result.data.password)) {
 							if (showDialogOnFailure) {
-								LoginActivity.show(activity, true, callback, false);
+								LoginActivity.start(activity, true, callback, false, false);
 							} else {
 								callback.callback(-1, result.message, null);
 							}
-							LoginActivity.show(activity, true, callback, false);
 							return;
 						}
 						LoginCache.save(activity, result.data.account, result.data.password,
@@ -316,12 +315,12 @@ public class LoginController {
 								result.data.resultFlag, result.data.cacheValue, result.data.extraInfo);
 						// Saved as an account login, so the next getSavedAccount reads the
 						// credentials from LoginCache.
-						DeviceInfoUtil.saveLoginType(activity, LoginConstants.ACCOUNT_LOGIN);
+						DeviceInfoUtil.saveLoginType(activity, LoginConstants.LOGIN_TYPE_EMAIL);
 						callback.callback(0, "SUCCEEDED", loginResult);
 					} else {
 						if (result.message != null && !"".equals(result.message)) {
 							if (showDialogOnFailure) {
-								LoginActivity.show(activity, true, callback, false);
+								LoginActivity.start(activity, true, callback, false, false);
 							} else {
 								callback.callback(-1, result.message, null);
 							}
@@ -329,7 +328,7 @@ public class LoginController {
 					}
 				} else {
 					if (showDialogOnFailure) {
-						LoginActivity.show(activity, true, callback, false);
+						LoginActivity.start(activity, true, callback, false, false);
 					} else {
 						callback.callback(-1, "SDK_INIT_FAILED", null);
 					}

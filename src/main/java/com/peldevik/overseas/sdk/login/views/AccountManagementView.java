@@ -153,7 +153,7 @@ public class AccountManagementView extends BaseView {
 			  // the email given to the constructor is passed with flag true.
 			  if (allowBind) {
 			  activity.pushView(new ModifyPasswordView(activity,
-			  AccountUtil.getAccount(getContext()), false, allowBind)); } else {
+			  AccountUtil.getAccountName(getContext()), false, allowBind)); } else {
 			  activity.pushView(new ModifyPasswordView(activity, email, true,allowBind)); 
 			  }
 			 
@@ -163,7 +163,7 @@ public class AccountManagementView extends BaseView {
 			String email = AccountUtil.getBoundEmail(getContext());
 			if (email == null || "".equals(email)) {
 				if (allowBind) {
-					activity.pushView(new BindEmailView(activity, AccountUtil.getAccount(getContext()), allowBind));
+					activity.pushView(new BindEmailView(activity, AccountUtil.getAccountName(getContext()), allowBind));
 				} else {	
 					activity.pushView(new BindEmailView(activity, this.email, allowBind));
 				}

@@ -27,14 +27,14 @@ import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.flow.InputValidator;
 import com.peldevik.overseas.sdk.login.flow.LoginCache;
 import com.peldevik.overseas.sdk.login.flow.LoginService;
-import com.peldevik.overseas.sdk.login.protocol.LoginResponse;
+import com.peldevik.overseas.sdk.login.model.LoginResponse;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
  * Auto-login popup. It waits 3 s, calls autoLogin, then replays the saved credentials by login
  * type. The back key or the button stops this and opens LoginActivity.
  */
-public class AutoLoginView extends LinearLayout implements OnClickListener {
+public class AutoLoginView extends LinearLayout implements View.OnClickListener {
 
 	private Dialog loadingDialog;
 
@@ -194,8 +194,8 @@ public class AutoLoginView extends LinearLayout implements OnClickListener {
 							if ((result != null) && (0 == result.code) && (!autoLoginTask.isCancelled())) {
 
 								// 保存上次登录方式
-								LoginPrefs.saveLoginRecord(activity, new LoginRecord(DeviceInfoUtil.getSavedUserId(activity),
-								DeviceInfoUtil.getSavedAccount(activity), DeviceInfoUtil.getSavedToken(activity)));
+								LoginPrefs.saveLoginRecord(activity, new LoginRecord(AccountUtil.getUserId(activity),
+								AccountUtil.getAccountName(activity), AccountUtil.getSessionToken(activity)));
 								loginSucceeded = true;
 								if (LoginConstants.LOGIN_TYPE_EMAIL == loginType) { // 邮箱
 									String mail = InputValidator.checkEmail(accountInfo.account, getContext());
@@ -208,7 +208,7 @@ public class AutoLoginView extends LinearLayout implements OnClickListener {
 										} else {
 											// 密码格式不正确，回到登录界面
 											loadingDialog.dismiss();
-											LoginActivity.start(activity, true, callback, forceLogin);
+											LoginActivity.start(activity, true, callback, forceLogin, false);
 										}
 									}
 
@@ -218,7 +218,7 @@ public class AutoLoginView extends LinearLayout implements OnClickListener {
 									// starts.
 									if ((accountInfo.account == null) || "".equals(accountInfo.account)) {
 										loadingDialog.dismiss();
-										LoginActivity.start(activity, true, callback, forceLogin);
+										LoginActivity.start(activity, true, callback, forceLogin, false);
 									}
 									if ((accountInfo.password == null) || "".equals(accountInfo.password)) {
 										loginWithAccount(accountInfo.account, null, LoginConstants.LOGIN_TYPE_GUEST, null);
@@ -229,7 +229,7 @@ public class AutoLoginView extends LinearLayout implements OnClickListener {
 									if ((accountInfo.account == null) || "".equals(accountInfo.account)
 											|| (accountInfo.password == null) || "".equals(accountInfo.password)) {
 										loadingDialog.dismiss();
-										LoginActivity.start(activity, true, callback, forceLogin);
+										LoginActivity.start(activity, true, callback, forceLogin, false);
 									}
 									loginWithAccount(accountInfo.account, null, LoginConstants.LOGIN_TYPE_VK, accountInfo.password);
 								}
@@ -320,10 +320,10 @@ public class AutoLoginView extends LinearLayout implements OnClickListener {
 					// On success the login type is saved. Only email logins are cached, with their
 					// password and session token.
 					if ((0 == result.code) && (!passwordLoginTask.isCancelled())) {
-						DeviceInfoUtil.setLoginType(getContext(), loginType);
+						DeviceInfoUtil.saveLoginType(getContext(), loginType);
 
 						if (LoginConstants.LOGIN_TYPE_EMAIL == loginType) {
-							LoginCache.save(getContext(), account, destPassword, AccountUtil.getAccountId(getContext()), result.sessionInfo.token);
+							LoginCache.save(getContext(), account, destPassword, AccountUtil.getUserId(getContext()), result.sessionInfo.token);
 						}
 
 						errorCode = 0;
@@ -333,11 +333,11 @@ public class AutoLoginView extends LinearLayout implements OnClickListener {
 						// With no stored user id, the string form of the account id is used
 						// instead.
 						if ((userId == null) || "".equals(userId)) {
-							userId = AccountUtil.getAccountId(getContext()) + "";
+							userId = AccountUtil.getUserId(getContext()) + "";
 						}
 
-						LoginResult loginResult = new LoginResult(userId, AccountUtil.getAccount(getContext()),
-								AccountUtil.getToken(getContext()), errorCode,
+						LoginResult loginResult = new LoginResult(userId, AccountUtil.getAccountName(getContext()),
+								AccountUtil.getSessionToken(getContext()), errorCode,
 								result.sessionInfo.userName, result.sessionInfo.token, result.sessionInfo.sign);
 
 						onLoginSuccess(loginResult);

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.peldevik.overseas.sdk.common.data.BaseResponse;
-import com.peldevik.overseas.sdk.common.data.DeviceInfoUtil;
+import com.peldevik.overseas.sdk.common.data.AccountUtil;
 import com.peldevik.overseas.sdk.common.util.ActivityTask;
 import com.peldevik.overseas.sdk.common.util.ConfigManager;
 import com.peldevik.overseas.sdk.common.util.JsonUtil;
@@ -265,7 +265,7 @@ public class PurchaseActivity extends Activity {
         DialogHelper.dismiss(loadingDialog);
         LogUtil.log((Object) ("**** complain: " + message));
         // 获取账号
-        String userName = DeviceInfoUtil.getAccountName(getBaseContext());
+        String userName = AccountUtil.getAccountName(getBaseContext());
         if (userName != null) {
             if (userName.trim().length() != 0) {
                 userName = ": <font color=\"#ce8373\">" + userName + "</font>";
@@ -347,7 +347,7 @@ public class PurchaseActivity extends Activity {
             }
 
             @Override
-            protected void onResult(Object result) {
+            protected void onPostExecute(Object result) {
                 handleResult((String) result);
             }
 

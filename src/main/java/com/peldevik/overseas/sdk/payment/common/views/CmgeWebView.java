@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.peldevik.overseas.sdk.common.bean.BaseResponse;
+import com.peldevik.overseas.sdk.common.data.BaseResponse;
 import com.peldevik.overseas.sdk.common.util.ActivityTask;
 import com.peldevik.overseas.sdk.common.util.JsonUtil;
 import com.peldevik.overseas.sdk.common.util.LogUtil;

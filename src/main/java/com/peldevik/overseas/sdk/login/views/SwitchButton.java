@@ -1,0 +1,12 @@
+package com.peldevik.overseas.sdk.login.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/** An on/off switch. */
+public class SwitchButton extends Switch {
+	public SwitchButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
