@@ -31,7 +31,7 @@ public class PayActivity extends BaseActivity {
 		PayMethod[] methods;
 	}
 
-		public static void start(Activity activity, HashMap<String, String> params, CmgePayListener listener) {
+	public static void start(Activity activity, HashMap<String, String> params, CmgePayListener listener) {
 		payListener = listener;
 		Intent intent = new Intent(activity, PayActivity.class);
 		intent.putExtra("params", params);
