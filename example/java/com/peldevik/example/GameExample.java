@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.peldevik.ad.lib.ui.dialog.AdDialog;
 import com.peldevik.overseas.sdk.ILoginCallback;
 import com.peldevik.overseas.sdk.common.util.ConfigManager;
 import com.peldevik.overseas.sdk.login.LoginActivity;
+import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.login.flow.LoginManager;
 import com.peldevik.overseas.sdk.payment.CmgePayListener;
 import com.peldevik.overseas.sdk.payment.PayActivity;
@@ -94,8 +96,9 @@ public class GameExample {
 		params.put("feePointId", "gems60");
 		LoginManager.getInstance().pay(game, params, payListener);
 		PayActivity page = follow(PayActivity.class);
-		GridView grid = page.findViewById(ResUtil.getId(page, "cmge_paylist"));
-		waitFor(() -> grid.getChildCount() > 0);
+		int gridId = ResUtil.getId(page, "cmge_paylist");
+		waitFor(() -> page.findViewById(gridId) != null && ((GridView) page.findViewById(gridId)).getChildCount() > 0);
+		GridView grid = page.findViewById(gridId);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			TextView name = grid.getChildAt(i).findViewById(ResUtil.getId(page, "cmge_pay_paylist_tv"));
 			if (name.getText().toString().equals(item)) {
@@ -145,7 +148,21 @@ public class GameExample {
 				+ ((TextView) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
 						.getChildAt(0)).getText());
 
-		// ACCOUNT CENTRE
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		LoginManager.getInstance().openLogin(game, loginCallback);
+		page = follow(LoginActivity.class);
+		page.findViewById(ResUtil.getId(page, "cmge_login_guest_bt")).performClick();
+		say("openLogin, guest login -> " + await());
+
+		game.startActivity(new Intent(game, ManagementCenterActivity.class));
+		ManagementCenterActivity centre = follow(ManagementCenterActivity.class);
+		centre.findViewById(ResUtil.getId(centre, "cmge_mc_bind_go")).performClick();
+		((EditText) centre.findViewById(ResUtil.getId(centre, "cmge_bind_email_edit"))).setText("guest@example.com");
+		centre.findViewById(ResUtil.getId(centre, "cmge_bind_email_bt")).performClick();
+		waitFor(() -> centre.findViewById(ResUtil.getId(centre, "cmge_mc_binded_email_txt")) != null);
+		TextView bound = centre.findViewById(ResUtil.getId(centre, "cmge_mc_binded_email_txt"));
+		TextView bindText = centre.findViewById(ResUtil.getId(centre, "cmge_mc_bind_txt"));
+		say("account centre, bind email -> " + bindText.getText() + ": " + bound.getText());
 
 		ICmgeThirdLogin twitter = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.TW_LOGIN_UTIL, null,
 				game.getApplication());
