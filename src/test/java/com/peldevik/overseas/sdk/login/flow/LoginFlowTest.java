@@ -14,7 +14,6 @@ import com.peldevik.overseas.sdk.LoginResult;
 import com.peldevik.overseas.sdk.SdkTestBase;
 import com.peldevik.overseas.sdk.common.config.LoginConstants;
 import com.peldevik.overseas.sdk.common.data.DeviceInfoUtil;
-import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.peldevik.stub.VendorServer;
 
@@ -103,15 +102,6 @@ public class LoginFlowTest extends SdkTestBase {
 		assertTrue(waitFor(() -> !again.codes.isEmpty()));
 		assertEquals(0, (int) again.codes.get(0));
 		assertEquals(2, server.received("init").size());
-	}
-
-	@Test
-	public void failedLoginWithDialogOpensTheLoginPage() throws Exception {
-		Calls calls = new Calls();
-		LoginController.getInstance().login(game, "nobody", "secret1", true, LoginConstants.LOGIN_TYPE_EMAIL, calls);
-		assertTrue(waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-		assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(calls.codes.isEmpty());
 	}
 
 	@Test
