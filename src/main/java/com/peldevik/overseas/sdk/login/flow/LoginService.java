@@ -49,7 +49,7 @@ public class LoginService {
 	}
 
 	/** POSTs the body to the server's path; the answer's text, or null. */
-	public String post(String path, JSONObject body) {
+	private String post(String path, JSONObject body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(ConfigManager.getInstance().getServerUrl(context) + path)
