@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.peldevik.overseas.sdk.common.util.ConfigManager;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The app's id from the settings and its package name. */
@@ -19,14 +18,7 @@ public class AppInfo implements JsonSerializable {
 
 	@Override
 	public JSONObject buildJson() {
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("id", appId);
-			jo.put("pkg", packageName);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return jo;
+		return EntityJson.of("id", appId, "pkg", packageName);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.peldevik.overseas.sdk.common.data;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Session token, user name and sign, as a login answer gives them. */
@@ -11,15 +10,7 @@ public class SessionInfo implements JsonSerializable {
 
 	@Override
 	public JSONObject buildJson() {
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("token", token);
-			jo.put("userName", userName);
-			jo.put("sign", sign);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return jo;
+		return EntityJson.of("token", token, "userName", userName, "sign", sign);
 	}
 
 	@Override

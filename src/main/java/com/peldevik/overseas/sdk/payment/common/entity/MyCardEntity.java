@@ -1,5 +1,6 @@
 package com.peldevik.overseas.sdk.payment.common.entity;
 
+import com.peldevik.overseas.sdk.common.data.EntityJson;
 import com.peldevik.overseas.sdk.common.data.JsonSerializable;
 
 import org.json.JSONObject;

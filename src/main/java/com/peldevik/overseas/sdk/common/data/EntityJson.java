@@ -1,11 +1,11 @@
-package com.peldevik.overseas.sdk.payment.common.entity;
+package com.peldevik.overseas.sdk.common.data;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Builds an entity's JSON from name/value pairs. */
-class EntityJson {
-	static JSONObject of(Object... pairs) {
+public class EntityJson {
+	public static JSONObject of(Object... pairs) {
 		JSONObject jo = new JSONObject();
 		try {
 			for (int i = 0; i < pairs.length; i += 2) {
