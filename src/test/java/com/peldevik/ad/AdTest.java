@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdTest extends SdkTestBase {
@@ -57,6 +58,11 @@ public class AdTest extends SdkTestBase {
 		assertFalse(ad.isShowing());
 		assertAdReport(1, 0);
 		assertTrue(waitFor(() -> server.received("report/quit").size() == 1));
+		assertEquals(1, quits.get());
+		// A dialog that reports a click after the display still finishes only once.
+		Field listener = AdDialog.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((AdDialog.StateListener) listener.get(ad)).onStateChanged(AdDialog.ShowState.ADVERTISEMENT_CLICK_SUCCESS);
 		assertEquals(1, quits.get());
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -14,7 +15,9 @@ import com.peldevik.overseas.sdk.ILoginCallback;
 import com.peldevik.overseas.sdk.SdkTestBase;
 import com.peldevik.overseas.sdk.common.config.LoginConstants;
 import com.peldevik.overseas.sdk.common.data.AccountInfo;
+import com.peldevik.overseas.sdk.common.data.DeviceInfoUtil;
 import com.peldevik.overseas.sdk.common.util.LoginPrefs;
+import com.peldevik.overseas.sdk.login.views.AutoLoginView;
 import com.peldevik.overseas.sdk.login.flow.LoginController;
 import com.peldevik.overseas.sdk.login.flow.LoginManager;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class LoginActivityTest extends SdkTestBase {
 	int code = 9;
@@ -92,5 +97,29 @@ public class LoginActivityTest extends SdkTestBase {
 		AccountInfo saved = LoginController.getInstance().getSavedAccount(game);
 		assertEquals("dev-1", saved.account);
 		assertEquals(LoginConstants.LOGIN_TYPE_GUEST, saved.loginType);
+	}
+
+	/** After auto-login, a VK account without token or a guest without account opens the page and sends no login. */
+	@Test
+	public void autoLoginWithoutCredentialsOnlyOpensThePage() throws Exception {
+		LoginController.getInstance().login(game, "vk-1", "", false, LoginConstants.LOGIN_TYPE_VK, cb);
+		assertTrue(waitFor(() -> code == 0));
+		LoginPrefs.setAutoLogin(game, true);
+		LoginActivity.start(game, true, cb, false, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(waitFor(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null));
+		shadowOf(game.getApplication()).getNextStartedActivity();
+
+		DeviceInfoUtil.saveDeviceAccount(game, "");
+		DeviceInfoUtil.saveLoginType(game, LoginConstants.LOGIN_TYPE_GUEST);
+		new AutoLoginView(game, new Dialog(game), new AccountInfo("", "", 0, LoginConstants.LOGIN_TYPE_GUEST), cb,
+				LoginConstants.LOGIN_TYPE_GUEST, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(waitFor(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null));
+		CountDownLatch tasksDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+		assertTrue(tasksDone.await(10, TimeUnit.SECONDS));
+		assertEquals(2, server.received("login/auto").size());
+		assertEquals(1, server.received("login").size());
 	}
 }

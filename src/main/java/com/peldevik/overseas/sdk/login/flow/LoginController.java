@@ -116,7 +116,7 @@ public class LoginController {
 			}
 		};
 		if (loadingDialog != null) {
-			loadingDialog = null;
+			DialogHelper.dismiss(loadingDialog);
 		}
 		// Cancelling the dialog cancels the task and reports "USER_QUIT" as a failure, so the
 		// callback can fire from here rather than from the result handler.
@@ -246,7 +246,7 @@ public class LoginController {
 			}
 		};
 		if (loadingDialog != null) {
-			loadingDialog = null;
+			DialogHelper.dismiss(loadingDialog);
 		}
 		loadingDialog = DialogHelper.showLoading(activity, new DialogInterface.OnCancelListener() {
 			@Override
@@ -336,7 +336,7 @@ public class LoginController {
 			}
 		};
 		if (loadingDialog != null) {
-			loadingDialog = null;
+			DialogHelper.dismiss(loadingDialog);
 		}
 		loadingDialog = DialogHelper.showLoading(activity, new DialogInterface.OnCancelListener() {
 			@Override

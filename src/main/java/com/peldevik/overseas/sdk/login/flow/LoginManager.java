@@ -160,7 +160,7 @@ public class LoginManager {
 	/**
 	 * A null or empty adUrl calls the listener at once. A cancelled or failed download reports
 	 * fail and then calls it. A load state other than cancel, fail or success never calls it.
-	 * After a successful load, the listener runs once for each state change the dialog reports.
+	 * After a successful load, the listener runs once, at the first state change the dialog reports.
 	 */
 	public void showAd(final Activity activity, final OnFinishListener listener, String adUrl, final String text) {
 		if (null == adUrl || adUrl.equals("")) {
@@ -182,6 +182,8 @@ public class LoginManager {
 					} else if (AdImageLoader.LoadState.DOWNLOAD_SUCCESS == loadState) {
 						// Only the most recent dialog is held; a later ad replaces this reference.
 						adDialog = new AdDialog(activity, new AdDialog.StateListener() {
+							boolean finished = false;
+
 							@Override
 							public void onStateChanged(AdDialog.ShowState showState) {
 								switch (showState) {
@@ -205,7 +207,8 @@ public class LoginManager {
 									break;
 								}
 								
-								if (null != listener) {			
+								if (null != listener && !finished) {
+									finished = true;
 									listener.onFinish();
 								}
 							}

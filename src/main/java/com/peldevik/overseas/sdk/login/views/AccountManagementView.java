@@ -67,7 +67,7 @@ public class AccountManagementView extends BaseView {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					bindLayout.setBackgroundColor(0xFFF5F4ED);
-				} else if (1 == event.getAction()) {
+				} else if (1 == event.getAction() || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					bindLayout.setBackgroundColor(0x00000000);
 				}
 				// Returning false leaves the event unconsumed, so the click listener set above
@@ -92,7 +92,7 @@ public class AccountManagementView extends BaseView {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					((ManagementCenterActivity) activity).setPageScrollEnabled(false);
 					modifyLayout.setBackgroundColor(0xFFF5F4ED);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					((ManagementCenterActivity) activity).setPageScrollEnabled(true);
 					modifyLayout.setBackgroundColor(0x00000000);
 				}

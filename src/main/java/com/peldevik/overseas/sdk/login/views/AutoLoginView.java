@@ -199,8 +199,8 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 								loginSucceeded = true;
 								if (LoginConstants.LOGIN_TYPE_EMAIL == loginType) { // 邮箱
 									String mail = InputValidator.checkEmail(accountInfo.account, getContext());
-									// When the email check fails, no login starts and the loading
-									// dialog is not dismissed here.
+									// When the email check fails, no login starts and the login page
+									// opens without the popup, which would only fail the same way.
 									if (mail.equals(InputValidator.VALID)) { // 检测email的正确性
 										String password = InputValidator.checkPassword(accountInfo.password, getContext());
 										if (password.equals(InputValidator.VALID)) { // 检测password的正确性
@@ -210,26 +210,31 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 											loadingDialog.dismiss();
 											LoginActivity.start(activity, true, callback, forceLogin, false);
 										}
+									} else {
+										loadingDialog.dismiss();
+										LoginActivity.start(activity, false, callback, forceLogin, false);
 									}
 
 								} else if (LoginConstants.LOGIN_TYPE_GUEST == loginType) { // 游客模式
-									// These checks are independent. With an empty account and an
-									// empty password, the login page opens and a guest login also
-									// starts.
+									// An empty account opens the login page and starts no guest
+									// login.
 									if ((accountInfo.account == null) || "".equals(accountInfo.account)) {
 										loadingDialog.dismiss();
 										LoginActivity.start(activity, true, callback, forceLogin, false);
+										return;
 									}
 									if ((accountInfo.password == null) || "".equals(accountInfo.password)) {
 										loginWithAccount(accountInfo.account, null, LoginConstants.LOGIN_TYPE_GUEST, null);
 									}
 								} else if (LoginConstants.LOGIN_TYPE_VK == loginType) { // VK登录
-									// For VK the stored password field holds the token. The login
-									// below runs even when the page above was opened.
+									// For VK the stored password field holds the token. Without
+									// account or token the login page opens (not the popup again)
+									// instead of the login.
 									if ((accountInfo.account == null) || "".equals(accountInfo.account)
 											|| (accountInfo.password == null) || "".equals(accountInfo.password)) {
 										loadingDialog.dismiss();
-										LoginActivity.start(activity, true, callback, forceLogin, false);
+										LoginActivity.start(activity, false, callback, forceLogin, false);
+										return;
 									}
 									loginWithAccount(accountInfo.account, null, LoginConstants.LOGIN_TYPE_VK, accountInfo.password);
 								}
