@@ -212,7 +212,7 @@ public class CmgeWebView extends BaseView{
         public void onProgressChanged(WebView view, int newProgress) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(newProgress);
-            if (1 == newProgress) {
+            if (webView.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT) {
                 // Stretch the WebView to fill its parent once loading begins
                 ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
