@@ -76,6 +76,7 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 			}
 
 		});
+		customizedLoginBtn(paramActivity, paramBgResourceId);
 
 		return loginButton;
 	}
