@@ -74,7 +74,7 @@ public class PurchaseActivity extends Activity {
      * @param payActivity
      * @param payInfo
      */
-    public static void start2(PayActivity payActivity, PayInfo payInfo) {
+    public static void start(PayActivity payActivity, PayInfo payInfo) {
         Intent intent = new Intent();
         PurchaseActivity.payInfo = payInfo;
         PurchaseActivity.payActivity = payActivity;

@@ -102,8 +102,8 @@ public class PayListView extends BaseView {
 
         private PayItem[] items;
 
-        public PayItemAdapter(PayItem[] mItems) {
-            this.items = mItems;
+        public PayItemAdapter(PayItem[] items) {
+            this.items = items;
         }
 
         @Override
@@ -198,12 +198,12 @@ public class PayListView extends BaseView {
             LogUtil.log("paymentId: " + item.getPaymentId());
             switch (item.getPaymentId()) {
                 case 61:
-                    DageDaPayment payActivity = new DageDaPayment(activity, payParams);
-                    payActivity.setActivity(activity);
-                    payActivity.pay();
+                    DageDaPayment dageDaPayment = new DageDaPayment(activity, payParams);
+                    dageDaPayment.setActivity(activity);
+                    dageDaPayment.pay();
                     break;
                 case 51:
-                    PurchaseActivity.start2(activity, payParams);
+                    PurchaseActivity.start(activity, payParams);
                     break;
                 case 105:
                 case 106:
@@ -214,8 +214,8 @@ public class PayListView extends BaseView {
                 case 117:
                 case 118:
                 case 119:
-                    MyCardPayment payActivity2 = new MyCardPayment(activity, payParams);
-                    payActivity2.pay(item.getPaymentId(), item.getPaymentName(), "");
+                    MyCardPayment myCardPayment = new MyCardPayment(activity, payParams);
+                    myCardPayment.pay(item.getPaymentId(), item.getPaymentName(), "");
                     break;
                 default:
                     break;
