@@ -91,7 +91,7 @@ public class PurchaseActivity extends Activity {
         Log.d(LOG_TAG, "创建IAB helper...");
         iabHelper = new IabHelper(this, publicKey);
         iabHelper.enableDebugLogging(ConfigManager.getInstance().isDebug());
-        LogUtil.log((Object) "google play开始初始化数据...");
+        LogUtil.log("google play开始初始化数据...");
         iabHelper.startSetup(new IabHelper.SetupFinishedListener() {
 
             @Override
@@ -110,7 +110,7 @@ public class PurchaseActivity extends Activity {
                         message = getResources().getString(ResUtil.getStringId(activity, "cmge_pay_googleplay_initfail_account"));
                     showError(message);
                 } else {
-                    LogUtil.log((Object) "初始化in-app biling成功. 查询我们已购买的物品..");
+                    LogUtil.log("初始化in-app biling成功. 查询我们已购买的物品..");
                     try {
                         iabHelper.queryInventoryAsync(queryInventoryListener);
                     } catch (IabHelper.IabAsyncInProgressException e) {
@@ -127,26 +127,26 @@ public class PurchaseActivity extends Activity {
     IabHelper.QueryInventoryListener queryInventoryListener = new IabHelper.QueryInventoryListener() {
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-            LogUtil.log((Object) "查询操作完成");
+            LogUtil.log("查询操作完成");
             if (result.isFailure()) {
                 showError(getResources().getString(ResUtil.getStringId(activity, "cmge_pay_purchase_failure")));
                 return;
             } else {
-                LogUtil.log((Object) "查询成功！");
+                LogUtil.log("查询成功！");
                 final SkuDetails skuDetails = inventory.getSkuDetails(skuId);
                 if (skuDetails != null) {
                     System.out.println("skuDetails my:" + skuDetails);
                 }
-                Purchase gasPurchase = inventory.getPurchase(skuId);
+                Purchase ownedPurchase = inventory.getPurchase(skuId);
                 // 判断已经购买的物品是否属于同一次会话并且可以被消耗掉
-                if (gasPurchase != null && isPayloadValid(gasPurchase)) {
-                    LogUtil.log((Object) "属于SKU_GAS");
+                if (ownedPurchase != null && isPayloadValid(ownedPurchase)) {
+                    LogUtil.log("属于SKU_GAS");
                     PayRecord payRecord = new PayRecord();
-                    payRecord.setOrderNo(gasPurchase.getDeveloperPayload());
+                    payRecord.setOrderNo(ownedPurchase.getDeveloperPayload());
                     payRecord.setPayType(51);
                     payRecord.setStatus("0");
                     payRecord.setResultCode(String.valueOf(result.getResponse()));
-                    payRecord.setDetail(gasPurchase.getOriginalJson());
+                    payRecord.setDetail(ownedPurchase.getOriginalJson());
                     OrderSubmitTask submitTask = new OrderSubmitTask(activity, payRequest, payRecord);
                     submitTask.start();
                     try {
@@ -155,7 +155,7 @@ public class PurchaseActivity extends Activity {
                         showError("Error consuming gas. Another async operation in progress.");
                     }
                 } else {
-                    LogUtil.log((Object) "查询完成;购买");
+                    LogUtil.log("查询完成;购买");
                     DialogHelper.dismiss(loadingDialog);
                     purchaseStarted = true;
                     try {
@@ -174,7 +174,7 @@ public class PurchaseActivity extends Activity {
     IabHelper.PurchaseFinishedListener purchaseListener = new IabHelper.PurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            LogUtil.log((Object) ("购买操作完成: " + result + ", 购买的产品: " + purchase));
+            LogUtil.log("购买操作完成: " + result + ", 购买的产品: " + purchase);
             PayRecord payRecord = new PayRecord();
             payRecord.setOrderNo(developerPayload);
             payRecord.setPayType(51);
@@ -204,11 +204,11 @@ public class PurchaseActivity extends Activity {
                 showError(getResources().getString(ResUtil.getStringId(activity, "cmge_pay_purchase_failure")));
                 return;
             } else {
-                LogUtil.log((Object) "购买成功.");
+                LogUtil.log("购买成功.");
                 OrderSubmitTask submitTask = new OrderSubmitTask(activity, payRequest, payRecord);
                 submitTask.start();
                 if (purchase.getSku().equals(skuId)) {
-                    LogUtil.log((Object) "购买的产品是金币， 执行消耗操作。");
+                    LogUtil.log("购买的产品是金币， 执行消耗操作。");
                     try {
                         iabHelper.consumeAsync(purchase, consumeListener);
                     } catch (Exception e) {
@@ -234,7 +234,7 @@ public class PurchaseActivity extends Activity {
 
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            LogUtil.log((Object) ("消耗操作完成. 产品为: " + purchase + ", 结果: " + result));
+            LogUtil.log("消耗操作完成. 产品为: " + purchase + ", 结果: " + result);
             if (result.isSuccess()) {
                 if (!purchaseStarted) {
                     purchaseStarted = true;
@@ -263,7 +263,7 @@ public class PurchaseActivity extends Activity {
      */
     void showError(String message) {
         DialogHelper.dismiss(loadingDialog);
-        LogUtil.log((Object) ("**** complain: " + message));
+        LogUtil.log("**** complain: " + message);
         // 获取账号
         String userName = AccountUtil.getAccountName(getBaseContext());
         if (userName != null) {
@@ -319,7 +319,7 @@ public class PurchaseActivity extends Activity {
             super.onActivityResult(requestCode, resultCode, data);
             showError(getResources().getString(ResUtil.getStringId(activity, "cmge_pay_purchase_failure")));
         } else {
-            LogUtil.log((Object) "onActivityResult结果已被IABUtil处理.");
+            LogUtil.log("onActivityResult结果已被IABUtil处理.");
         }
     }
 
@@ -355,15 +355,15 @@ public class PurchaseActivity extends Activity {
                 if (!cancelled) {
                     String errorMsg = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_purchase_failure"));
                     if (!StringUtil.isEmpty(result)) {
-                        BaseResponse response = (BaseResponse) JsonUtil.fromJson(BaseResponse.class, result);
+                        BaseResponse response = JsonUtil.fromJson(BaseResponse.class, result);
                         if (response != null) {
                             if (response.code == 0) {
-                                final OrderInfo orderNo = (OrderInfo) JsonUtil.fromJsonData(OrderInfo.class, result);
-                                LogUtil.log((Object) ("获取订单号成功:" + result));
-                                if (orderNo != null) {
-                                    LogUtil.log(orderNo);
-                                    developerPayload = orderNo.getOrderNo();
-                                    final ProductInfo productInfo = (ProductInfo) JsonUtil.fromJson(ProductInfo.class, orderNo.getProductData());
+                                final OrderInfo orderInfo = JsonUtil.fromJsonData(OrderInfo.class, result);
+                                LogUtil.log("获取订单号成功:" + result);
+                                if (orderInfo != null) {
+                                    LogUtil.log(orderInfo);
+                                    developerPayload = orderInfo.getOrderNo();
+                                    final ProductInfo productInfo = JsonUtil.fromJson(ProductInfo.class, orderInfo.getProductData());
                                     if (productInfo != null) {
                                         publicKey = productInfo.getPublicKey();
                                         skuId = productInfo.getSkuId();
@@ -387,9 +387,6 @@ public class PurchaseActivity extends Activity {
 
             protected String fetchOrderNo() {
                 String responseData = null;
-                if (payRequest != null) {
-                    payRequest = null;
-                }
                 if (payInfo != null) {
                     payRequest = new OrderEntity();
                     payRequest.setCallBackInfo(payInfo.getCallBackInfo());
