@@ -3,6 +3,7 @@ package com.peldevik.tools;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -92,7 +93,7 @@ public class CmgeLineLoginUtil implements ICmgeThirdLogin {
 		loginButton.setCompoundDrawablePadding(0);
 		loginButton.setPadding(0, 0, 0, 0);
 		loginButton.setText("");
-		loginButton.setTextColor(0x0);
+		loginButton.setTextColor(Color.TRANSPARENT);
 		// Zero or less keeps the default background. The cleared text, icon and padding leave the
 		// background as the only visible content.
 		if (resId > 0) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
@@ -117,7 +118,7 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 		loginButton.setPadding(0, 0, 0, 0);
 		loginButton.setCompoundDrawablePadding(0);
 		loginButton.setText("");
-		loginButton.setTextColor(0x0);
+		loginButton.setTextColor(Color.TRANSPARENT);
 		if (resId > 0) {
 			loginButton.setBackgroundResource(resId);
 		}

@@ -1,5 +1,6 @@
 package com.peldevik.overseas.sdk.login.views;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -67,8 +68,8 @@ public class AccountManagementView extends BaseView {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					bindLayout.setBackgroundColor(0xFFF5F4ED);
-				} else if (1 == event.getAction() || event.getAction() == MotionEvent.ACTION_CANCEL) {
-					bindLayout.setBackgroundColor(0x00000000);
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					bindLayout.setBackgroundColor(Color.TRANSPARENT);
 				}
 				// Returning false leaves the event unconsumed, so the click listener set above
 				// still fires.
@@ -94,7 +95,7 @@ public class AccountManagementView extends BaseView {
 					modifyLayout.setBackgroundColor(0xFFF5F4ED);
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					((ManagementCenterActivity) activity).setPageScrollEnabled(true);
-					modifyLayout.setBackgroundColor(0x00000000);
+					modifyLayout.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;
 			}
@@ -117,11 +118,10 @@ public class AccountManagementView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		// 0 and 8 are the values of View.VISIBLE and View.GONE. onDetachedFromWindow undoes these
-		// settings.
-		activity.setBackVisibility(0);
+		// onDetachedFromWindow undoes these settings.
+		activity.setBackVisibility(View.VISIBLE);
 		activity.setBackEnabled(true);
-		activity.setHeaderState(0, 1);
+		activity.setHeaderState(View.VISIBLE, 1);
 		// Reread on every attach, so coming back from the bind view shows the newly bound email.
 		String email = AccountUtil.getBoundEmail(getContext());
 		if (email == null || "".equals(email)) {
@@ -137,9 +137,9 @@ public class AccountManagementView extends BaseView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		activity.setBackVisibility(8);
+		activity.setBackVisibility(View.GONE);
 		activity.setBackEnabled(false);
-		activity.setHeaderState(8, 0);
+		activity.setHeaderState(View.GONE, 0);
 		super.onDetachedFromWindow();
 	}
 

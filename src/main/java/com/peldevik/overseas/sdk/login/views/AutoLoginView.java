@@ -89,7 +89,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 		logoBar = (LinearLayout) popupView.findViewById(ResUtil.getId(getContext(), "cmge_logo_bar"));
 		int vkLogoFlag = DeviceInfoUtil.getInt(getContext(), "v");
 		// A flag of 0 or Integer.MIN_VALUE hides the logo bar; any other value shows it.
-		if ((vkLogoFlag == 0) || (vkLogoFlag == -2147483648)) {
+		if ((vkLogoFlag == 0) || (vkLogoFlag == Integer.MIN_VALUE)) {
 			logoBar.setVisibility(GONE);
 		} else {
 			logoBar.setVisibility(VISIBLE);

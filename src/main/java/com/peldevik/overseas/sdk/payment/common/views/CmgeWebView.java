@@ -340,7 +340,7 @@ public class CmgeWebView extends BaseView{
     @Override
     protected void onAttachedToWindow() {
         activity.setWebMode(true);
-        activity.setTitleBarRight(0, null);
+        activity.setTitleBarRight(View.VISIBLE, null);
         super.onAttachedToWindow();
     }
 
@@ -348,12 +348,12 @@ public class CmgeWebView extends BaseView{
     protected void onDetachedFromWindow() {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
         activity.setWebMode(false);
-        activity.setTitleBarRight(8, "");
+        activity.setTitleBarRight(View.GONE, "");
         
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
         
