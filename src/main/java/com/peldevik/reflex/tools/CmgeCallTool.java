@@ -12,26 +12,26 @@ import android.view.View;
  */
 public class CmgeCallTool {
     public static Class<?> getClass(THIRD_LOGIN_TYPE type) {
-        String classpath;
-        Class<?> cmge = null;
-        classpath = type.getClassName(type);
+        String className;
+        Class<?> loginClass = null;
+        className = type.getClassName(type);
         // Null when the type maps to no class name or that class is not on the classpath.
-        cmge = ReflexUtil.getClass(classpath);
-        return cmge;
+        loginClass = ReflexUtil.getClass(className);
+        return loginClass;
     }
 
     public static ICmgeThirdLogin getClassObject(THIRD_LOGIN_TYPE type) {
-        String classpath;
-        ICmgeThirdLogin cmge = null;
+        String className;
+        ICmgeThirdLogin thirdLogin = null;
         try {
-            classpath = type.getClassName(type);
+            className = type.getClassName(type);
             // Needs a public no-argument constructor. Any failure, including a missing class, is
             // printed and gives null.
-            cmge = (ICmgeThirdLogin) ReflexUtil.newInstance(classpath);
+            thirdLogin = (ICmgeThirdLogin) ReflexUtil.newInstance(className);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cmge;
+        return thirdLogin;
     }
 
 
@@ -50,8 +50,8 @@ public class CmgeCallTool {
                 // Looked up by the exact signature init(Application). The instance is returned
                 // only when init answers true. False, a missing class or a thrown error all give
                 // null, meaning this login type is unavailable.
-                boolean b = (Boolean) ReflexUtil.invokeMethod(paramObject, "init", Application.class, paramApplication);
-                if (b) {
+                boolean ready = (Boolean) ReflexUtil.invokeMethod(paramObject, "init", Application.class, paramApplication);
+                if (ready) {
                     return paramObject;
                 }
             } catch (Exception e) {
@@ -210,19 +210,19 @@ public class CmgeCallTool {
             // null name, which the callers turn into a null instance.
             switch (type.getValue()) {
                 case 1:
-                    className = ("com.peldevik.tools.CmgeFbLoginUtil");
+                    className = "com.peldevik.tools.CmgeFbLoginUtil";
                     break;
                 case 2:
-                    className = ("com.peldevik.tools.CmgeTwLoginUtil");
+                    className = "com.peldevik.tools.CmgeTwLoginUtil";
                     break;
                 case 3:
-                    className = ("com.peldevik.tools.CmgeGsLoginUtil");
+                    className = "com.peldevik.tools.CmgeGsLoginUtil";
                     break;
                 case 4:
-                    className = ("com.peldevik.tools.CmgeVkLoginUtil");
+                    className = "com.peldevik.tools.CmgeVkLoginUtil";
                     break;
                 case 5:
-                    className = ("com.peldevik.tools.CmgeLineLoginUtil");
+                    className = "com.peldevik.tools.CmgeLineLoginUtil";
                     break;
                 default:
                     break;

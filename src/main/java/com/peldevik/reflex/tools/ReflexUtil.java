@@ -25,21 +25,21 @@ public class ReflexUtil {
 	/**
 	 * 按方法名和参数个数获取方法的参数类型
 	 */
-	private static Class<?>[] getMethodInfo(String paramClassName, String paranMethodName, int paramNum) {
-		Class<?>[] Ccls = null;
-		if (paramClassName == null || paranMethodName == null || paramNum <= 0)
-			return Ccls;
+	private static Class<?>[] getMethodInfo(String paramClassName, String paramMethodName, int paramNum) {
+		Class<?>[] parameterTypes = null;
+		if (paramClassName == null || paramMethodName == null || paramNum <= 0)
+			return parameterTypes;
 		try {
 			Class<?> cls = Class.forName(paramClassName);
-			Method[] mr = cls.getMethods();
-			for (int i = 0; i < mr.length; i++) {
-				String methodName = mr[i].getName();
+			Method[] methods = cls.getMethods();
+			for (int i = 0; i < methods.length; i++) {
+				String methodName = methods[i].getName();
 				// Same name-and-count matching as the Class overload below.
-				if (methodName.equals(paranMethodName.trim())) {
+				if (methodName.equals(paramMethodName.trim())) {
 					System.out.println("方法名称:" + methodName);
-					Ccls = mr[i].getParameterTypes();
-					if (Ccls != null && paramNum == Ccls.length)
-						return Ccls;
+					parameterTypes = methods[i].getParameterTypes();
+					if (parameterTypes != null && paramNum == parameterTypes.length)
+						return parameterTypes;
 				}
 
 			}
@@ -52,22 +52,22 @@ public class ReflexUtil {
 	/**
 	 * 按方法名和参数个数获取方法的参数类型
 	 */
-	private static Class<?>[] getMethodInfo(Class<?> paramClass, String paranMethodName, int paramNum) {
-		Class<?>[] Ccls = null;
-		if (paramClass == null || paranMethodName == null || paramNum <= 0)
-			return Ccls;
+	private static Class<?>[] getMethodInfo(Class<?> paramClass, String paramMethodName, int paramNum) {
+		Class<?>[] parameterTypes = null;
+		if (paramClass == null || paramMethodName == null || paramNum <= 0)
+			return parameterTypes;
 		try {
-			Method[] mr = paramClass.getMethods();
-			for (Method method : mr) {
+			Method[] methods = paramClass.getMethods();
+			for (Method method : methods) {
 				String methodName = method.getName();
 				// Only the trimmed name and the parameter count are compared. getMethods has no
 				// defined order, so among same-count overloads the pick is arbitrary. A count of
 				// zero or no match returns null.
-				if (methodName.equals(paranMethodName.trim())) {
+				if (methodName.equals(paramMethodName.trim())) {
 					System.out.println("方法名称:" + methodName);
-					Ccls = method.getParameterTypes();
-					if (Ccls != null && paramNum == Ccls.length)
-						return Ccls;
+					parameterTypes = method.getParameterTypes();
+					if (parameterTypes != null && paramNum == parameterTypes.length)
+						return parameterTypes;
 				}
 			}
 		} catch (Exception ex) {
@@ -79,23 +79,23 @@ public class ReflexUtil {
 	public static Object newInstance(String paramClassName) throws Exception {
 		if (paramClassName == null)
 			return null;
-		Class<?> newoneClass = Class.forName(paramClassName);
+		Class<?> cls = Class.forName(paramClassName);
 		// Requires a public no-argument constructor.
-		Constructor<?> cons = newoneClass.getConstructor(new Class[] {});
+		Constructor<?> cons = cls.getConstructor(new Class[] {});
 		return cons.newInstance();
 	}
 
 	public static Object newInstance(String paramClassName, Object args[]) throws Exception {
 		if (paramClassName == null)
 			return null;
-		Class<?> newoneClass = Class.forName(paramClassName);
+		Class<?> cls = Class.forName(paramClassName);
 		Class<?> argsClass[] = new Class[args.length];
 		for (int i = 0, j = args.length; i < j; i++) {
 			// Constructor parameter types must equal these runtime classes exactly. A primitive
 			// parameter never matches, and a null argument throws here.
 			argsClass[i] = args[i].getClass();
 		}
-		Constructor<?> cons = newoneClass.getConstructor(argsClass);
+		Constructor<?> cons = cls.getConstructor(argsClass);
 		return cons.newInstance(args);
 	}
 
@@ -119,13 +119,12 @@ public class ReflexUtil {
 	public static Object doClassStaticMethod(String paramClassName, String paramMethodName, Object[] args) {
 		Object result = null;
 		try {
-			Class<?> clzz = Class.forName(paramClassName);
-			if (clzz != null) {
-				Class[] cs = new Class[args.length];
+			Class<?> cls = Class.forName(paramClassName);
+			if (cls != null) {
 				Class<?>[] argsClass = getMethodInfo(paramClassName, paramMethodName, args.length);
 				
 				// Any failure, including no matching method, returns null rather than throwing.
-				result = clzz.getMethod(paramMethodName, argsClass).invoke(null, args);
+				result = cls.getMethod(paramMethodName, argsClass).invoke(null, args);
 			}
 		} catch (Exception e) {
 		}
@@ -135,7 +134,6 @@ public class ReflexUtil {
 	public static Object invokeStaticMethod(String paramClassName, String paramMethodName, Object[] args)
 			throws Exception {
 		Class<?> ownerClass = Class.forName(paramClassName);
-		Class[] cs = new Class[args.length];
 		Class<?>[] argsClass = getMethodInfo(paramClassName, paramMethodName, args.length);
 		return ownerClass.getMethod(paramMethodName, argsClass).invoke(null, args);
 	}
@@ -147,10 +145,10 @@ public class ReflexUtil {
 		return method.invoke(owner, null);
 	}
 
-	public static Object invokeMethod(Object owner, String methodName, Class<?> perm, Object args) throws Exception {
+	public static Object invokeMethod(Object owner, String methodName, Class<?> parameterType, Object arg) throws Exception {
 		Class<?> ownerClass = owner.getClass();
-		Method method = ownerClass.getMethod(methodName, perm);
-		return method.invoke(owner, args);
+		Method method = ownerClass.getMethod(methodName, parameterType);
+		return method.invoke(owner, arg);
 	}
 
 	/**
@@ -158,7 +156,6 @@ public class ReflexUtil {
 	 */
 	public static Object invokeMethod(Object owner, String paramMethodName, Object args[]) throws Exception {
 		Class<?> ownerClass = owner.getClass();
-		Class[] cs = new Class[args.length];
 		Class<?>[] argsClass = getMethodInfo(owner.getClass(), paramMethodName, args.length);
 		// With no match, argsClass is null and getMethod looks for a no-argument method.
 		Method method = ownerClass.getMethod(paramMethodName, argsClass);
