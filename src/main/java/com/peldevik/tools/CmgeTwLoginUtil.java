@@ -16,7 +16,6 @@ import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -56,11 +55,9 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 
 	@Override
 	public View getButtonView(Activity activity, int paramBgResourceId) {
-		Activity paramActivity = activity;
-
 		// setActivityResult forwards to this button, so getButtonView must run before any result
 		// arrives.
-		loginButton = new TwitterLoginButton(paramActivity);
+		loginButton = new TwitterLoginButton(activity);
 		loginButton.setTextSize(15);
 		loginButton.setCallback(new Callback<TwitterSession>() {
 
@@ -77,7 +74,7 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 			}
 
 		});
-		customizedLoginBtn(paramActivity, paramBgResourceId);
+		customizedLoginBtn(activity, paramBgResourceId);
 
 		return loginButton;
 	}
@@ -105,16 +102,16 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 	 * 自定义布局
 	 */
 
-	private void customizedLoginBtn(Context paramActivity, int resId) {
+	private void customizedLoginBtn(Context context, int resId) {
 
-		int ic_logo_default = getDrawableId(paramActivity, "tw__ic_logo_default", null);
-		loginButton.setCompoundDrawablesWithIntrinsicBounds(null, loginButton.getResources().getDrawable(ic_logo_default),
+		int logoId = getDrawableId(context, "tw__ic_logo_default", null);
+		loginButton.setCompoundDrawablesWithIntrinsicBounds(null, loginButton.getResources().getDrawable(logoId),
 				null, null);
 		// 自定义 bg
-		int drawable = getDrawableId(paramActivity, "tw__login_btn_custom", null);
+		int backgroundId = getDrawableId(context, "tw__login_btn_custom", null);
 		// Set before the resId check, so a positive resId replaces it. A missing drawable name
 		// yields id 0.
-		loginButton.setBackgroundResource(drawable);
+		loginButton.setBackgroundResource(backgroundId);
 		loginButton.setPadding(0, 0, 0, 0);
 		loginButton.setCompoundDrawablePadding(0);
 		loginButton.setText("");
@@ -135,14 +132,8 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 	public String connect() {
 
 		TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-		TwitterAuthToken authToken = session.getAuthToken();
-		String token = authToken.token;
-		String secret = authToken.secret;
-		String username = session.getUserName();
-		long userId = session.getUserId();
 		// The numeric ID becomes text, e.g. 12345 gives "12345".
-		String Cola_id = userId + "";
-		return Cola_id;
+		return session.getUserId() + "";
 	}
 
 	/**

@@ -349,6 +349,6 @@ public class LoginController {
 	}
 
 	public interface ResultCallback {
-		public abstract void onFinished(boolean result, String desc);
+		void onFinished(boolean result, String desc);
 	}
 }

@@ -243,12 +243,12 @@ public class LoginManager {
 			payListener.onPayFinish(info);
 		} else {
 			// 已有用户id时直接支付，否则先登录
-			String strTmpUserId = AccountUtil.getUserId(activity);
+			String userId = AccountUtil.getUserId(activity);
 
 			// A null or empty user id counts as not logged in. Login runs with forceLogin false,
 			// and the pay page opens only on result 0. Any other result is passed on as status -1
 			// with the login message.
-			if ((null == strTmpUserId) || strTmpUserId.equals("")) {
+			if ((null == userId) || userId.equals("")) {
 				// 登录逻辑
 				loginWithNetworkCheck(activity, false, new ILoginCallback() {
 					public void callback(int result, String message, LoginResult loginResult) {

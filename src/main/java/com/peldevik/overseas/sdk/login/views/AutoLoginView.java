@@ -64,15 +64,15 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 
 	private int loginType = LoginConstants.LOGIN_TYPE_EMAIL;
 
-	public AutoLoginView(Activity _activity, Dialog _loadingDialog, AccountInfo _accountInfo, ILoginCallback callback, int loginType, boolean forceLogin) {
+	public AutoLoginView(Activity activity, Dialog loadingDialog, AccountInfo accountInfo, ILoginCallback callback, int loginType, boolean forceLogin) {
 		
-		super(_activity);
+		super(activity);
 
 		setOrientation(VERTICAL);
-		activity = _activity;
+		this.activity = activity;
 		this.callback = callback;
-		loadingDialog = _loadingDialog;
-		accountInfo = _accountInfo;
+		this.loadingDialog = loadingDialog;
+		this.accountInfo = accountInfo;
 		this.loginType = loginType;
 		this.forceLogin = forceLogin;
 
@@ -290,7 +290,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 		});
 	}
 
-	public void loginWithAccount(final String account, final String destPassword, final int loginType, final String token) {
+	public void loginWithAccount(final String account, final String password, final int loginType, final String token) {
 		passwordLoginTask = new ActivityTask<LoginResponse>() {
 			int errorCode = 0;
 
@@ -304,11 +304,11 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 				LoginResponse result = null;
 				// VK uses the overload with a token; other types send the password.
 				if (LoginConstants.LOGIN_TYPE_VK == loginType) { // vk
-					result = LoginService.getInstance(getContext()).login(account, destPassword, token,
+					result = LoginService.getInstance(getContext()).login(account, password, token,
 							loginType);
 				} else {
 					result = LoginService.getInstance(getContext()).login(account,
-							destPassword, loginType);
+							password, loginType);
 				}
 
 				return result;
@@ -328,7 +328,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 						DeviceInfoUtil.saveLoginType(getContext(), loginType);
 
 						if (LoginConstants.LOGIN_TYPE_EMAIL == loginType) {
-							LoginCache.save(getContext(), account, destPassword, AccountUtil.getUserId(getContext()), result.sessionInfo.token);
+							LoginCache.save(getContext(), account, password, AccountUtil.getUserId(getContext()), result.sessionInfo.token);
 						}
 
 						errorCode = 0;

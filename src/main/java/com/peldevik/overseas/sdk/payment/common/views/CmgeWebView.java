@@ -4,14 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +75,6 @@ public class CmgeWebView extends BaseView{
         
         inflater = LayoutInflater.from(getContext());
         
-        WindowManager wm = (WindowManager) 
-                this.getContext().getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(outMetrics);
         container = (LinearLayout) inflater.inflate(ResUtil.getLayoutId(getContext(), "cmge_bbs_view"), null);
         webView = (WebView) container.findViewById(ResUtil.getId(getContext(), "cmge_bbs_webview"));
         webView.setBackgroundColor(Color.parseColor("#fff2ebdc"));
@@ -304,7 +298,6 @@ public class CmgeWebView extends BaseView{
              * 构建支付的订单和对应的参数
              */
             protected String buildOrderParams(){
-                if(payOrder != null) payOrder = null;
                 payOrder = new OrderEntity();
                 payOrder.setRole(payParams.getRole());
                 payOrder.setRoleId(payParams.getRoleId());
