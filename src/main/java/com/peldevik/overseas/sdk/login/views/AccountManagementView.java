@@ -148,15 +148,14 @@ public class AccountManagementView extends BaseView {
 		int id = v.getId();
 		if (id == ResUtil.getId(getContext(), "cmge_mc_modify_layout")
 				|| id == ResUtil.getId(getContext(), "cmge_mc_modify_go")) {
-			
-			  // With binding allowed, the stored account name is passed with flag false. Otherwise
-			  // the email given to the constructor is passed with flag true.
-			  if (allowBind) {
-			  activity.pushView(new ModifyPasswordView(activity,
-			  AccountUtil.getAccountName(getContext()), false, allowBind)); } else {
-			  activity.pushView(new ModifyPasswordView(activity, email, true,allowBind)); 
-			  }
-			 
+			// With binding allowed, the stored account name is passed with flag false. Otherwise
+			// the email given to the constructor is passed with flag true.
+			if (allowBind) {
+				activity.pushView(new ModifyPasswordView(activity,
+						AccountUtil.getAccountName(getContext()), false, allowBind));
+			} else {
+				activity.pushView(new ModifyPasswordView(activity, email, true, allowBind));
+			}
 		} else if (id == ResUtil.getId(getContext(), "cmge_mc_bind_layout")
 				|| id == ResUtil.getId(getContext(), "cmge_mc_bind_go")) {
 			// This local email shadows the field; this.email below is still the constructor value.

@@ -198,12 +198,12 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 								AccountUtil.getAccountName(activity), AccountUtil.getSessionToken(activity)));
 								loginSucceeded = true;
 								if (LoginConstants.LOGIN_TYPE_EMAIL == loginType) { // 邮箱
-									String mail = InputValidator.checkEmail(accountInfo.account, getContext());
+									String emailCheck = InputValidator.checkEmail(accountInfo.account, getContext());
 									// When the email check fails, no login starts and the login page
 									// opens without the popup, which would only fail the same way.
-									if (mail.equals(InputValidator.VALID)) { // 检测email的正确性
-										String password = InputValidator.checkPassword(accountInfo.password, getContext());
-										if (password.equals(InputValidator.VALID)) { // 检测password的正确性
+									if (emailCheck.equals(InputValidator.VALID)) { // 检测email的正确性
+										String passwordCheck = InputValidator.checkPassword(accountInfo.password, getContext());
+										if (passwordCheck.equals(InputValidator.VALID)) { // 检测password的正确性
 											loginWithAccount(accountInfo.account, accountInfo.password, LoginConstants.LOGIN_TYPE_EMAIL, null);
 										} else {
 											// 密码格式不正确，回到登录界面
