@@ -2,28 +2,13 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {
-	private final TwitterAuthToken authToken;
 	private final long userId;
-	private final String userName;
 
-	public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
-		if (authToken == null) {
-			throw new IllegalArgumentException("AuthToken must not be null.");
-		}
-		this.authToken = authToken;
+	public TwitterSession(long userId) {
 		this.userId = userId;
-		this.userName = userName;
-	}
-
-	public TwitterAuthToken getAuthToken() {
-		return authToken;
 	}
 
 	public long getUserId() {
 		return userId;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 }

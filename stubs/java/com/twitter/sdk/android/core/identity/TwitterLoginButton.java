@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -69,10 +68,7 @@ public class TwitterLoginButton extends Button {
 			fail("Authorization failed, request was canceled or returned no session.");
 			return;
 		}
-		TwitterAuthToken token = new TwitterAuthToken(data.getStringExtra(EXTRA_TOKEN),
-				data.getStringExtra(EXTRA_TOKEN_SECRET));
-		TwitterSession session = new TwitterSession(token, data.getLongExtra(EXTRA_USER_ID, NO_USER_ID),
-				data.getStringExtra(EXTRA_SCREEN_NAME));
+		TwitterSession session = new TwitterSession(data.getLongExtra(EXTRA_USER_ID, NO_USER_ID));
 		TwitterCore.getInstance().getSessionManager().setActiveSession(session);
 		if (callback != null) {
 			callback.success(new Result<>(session));
