@@ -115,9 +115,7 @@ public class LoginController {
 				handleResult((InitResult) result);
 			}
 		};
-		if (loadingDialog != null) {
-			DialogHelper.dismiss(loadingDialog);
-		}
+		DialogHelper.dismiss(loadingDialog);
 		// Cancelling the dialog cancels the task and reports "USER_QUIT" as a failure, so the
 		// callback can fire from here rather than from the result handler.
 		loadingDialog = DialogHelper.showLoading(activity, new DialogInterface.OnCancelListener() {
@@ -245,9 +243,7 @@ public class LoginController {
 				}
 			}
 		};
-		if (loadingDialog != null) {
-			DialogHelper.dismiss(loadingDialog);
-		}
+		DialogHelper.dismiss(loadingDialog);
 		loadingDialog = DialogHelper.showLoading(activity, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -335,9 +331,7 @@ public class LoginController {
 				}
 			}
 		};
-		if (loadingDialog != null) {
-			DialogHelper.dismiss(loadingDialog);
-		}
+		DialogHelper.dismiss(loadingDialog);
 		loadingDialog = DialogHelper.showLoading(activity, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
