@@ -335,12 +335,6 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener 
 
 						String userId = AccountUtil.getUserId(getContext()); // 新的账号登录后，需要取回注册的userId
 
-						// With no stored user id, the string form of the account id is used
-						// instead.
-						if ((userId == null) || "".equals(userId)) {
-							userId = AccountUtil.getUserId(getContext()) + "";
-						}
-
 						LoginResult loginResult = new LoginResult(userId, AccountUtil.getAccountName(getContext()),
 								AccountUtil.getSessionToken(getContext()), errorCode,
 								result.sessionInfo.userName, result.sessionInfo.token, result.sessionInfo.sign);
